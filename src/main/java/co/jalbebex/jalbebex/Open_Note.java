@@ -1,0 +1,309 @@
+package co.jalbebex.jalbebex;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.english_southafrica.speech_notes.speechtotext.R;
+import com.facebook.ads.AdIconView;
+import com.facebook.ads.c;
+import com.facebook.ads.o;
+import com.facebook.ads.p;
+
+import java.io.File;
+import java.io.FilenameFilter;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
+
+import unnamed.AppState;
+import unnamed.BaseActivity;
+
+public class Open_Note extends BaseActivity {
+    String date;
+    ImageView backButton;
+    private String[] noteTitles;
+    static ListView openList;
+    static Context appContext;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.opennotes);
+        openList = findViewById(R.id.openlist);
+        backButton = findViewById(R.id.ingback);
+        backButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View arg0) {
+                Intent intent = new Intent(Open_Note.this, MainActivity.class);
+                startActivity(intent);
+
+            }
+        });
+
+        appContext = this;
+        loadNotes();
+    }
+
+    public void loadNotes() {
+        // Notes are the .txt files in the app's private files directory.
+        File[] listFiles = getFilesDir().listFiles(new NoteFileFilter(this));
+
+        // null when the directory could not be listed, empty when there are no notes.
+        if (listFiles == null) {
+            Toast.makeText(this, R.string.mainActivityLoadSessionToastNoFIles, Toast.LENGTH_SHORT).show();
+        } else if (listFiles.length == 0) {
+            Toast.makeText(this, R.string.mainActivityLoadSessionToastNoFIles, Toast.LENGTH_SHORT).show();
+        } else {
+
+            // sort the filelist to show the most recently modified note on top of the list.
+            Arrays.sort(listFiles, new Comparator() {
+                @Override
+                public int compare(Object o1, Object o2) {
+                    return compareFiles((File) o1, (File) o2);
+                }
+
+                public int compareByLastModified(File file1, File file2) {
+                    return Long.valueOf(file2.lastModified()).compareTo(file1.lastModified());
+                }
+
+                public int compareFiles(File file1, File file2) {
+                    return compareByLastModified(file1, file2);
+                }
+            });
+
+
+            // first entry leads back to the current note
+            int top = 0;
+            // Index 0 is the "back to current" entry, so file i appears at i + 1. The position
+            // passed to setResult counts this extra row.
+            this.noteTitles = new String[listFiles.length + 1];
+            this.noteTitles[top] = getString(R.string.mainActivityInvokeOpenFileDialogBackToCurrent);
+            // else, get all matching files and develop a string array of their names and last modified dates.
+            int i2 = 1;
+            SimpleDateFormat date1 = new SimpleDateFormat("dd"+"-"+"MMM");
+
+            Log.v("Msg","listFiles.length"+listFiles.length);
+            for (int i = 0; i < listFiles.length; i++) {
+
+                date = date1.format(listFiles[i].lastModified());
+                try {
+                    // split takes a regular expression, so "." matches any character and the name
+                    // is cut at the first "?txt" match. A name that starts with such a match gives
+                    // an empty array, and the catch then uses the full name.
+                    this.noteTitles[i2] = listFiles[i].getName().split(".txt")[0] + ", " + date;
+                    Log.v("Msg","f2844P[i2]"+this.noteTitles[i2]);
+                }catch (Exception e){
+                    Log.v("Msg","f2844P[i222]"+this.noteTitles[i2]);
+                    this.noteTitles[i2] = listFiles[i].getName() + ", " + date;
+                }
+                i2++;
+            }
+        }
+
+        Log.v("Msg","123");
+        // When there are no notes, noteTitles keeps its value from an earlier load, or null on
+        // first use, and date holds the last formatted date, or null.
+        NoteListAdapter adapter = new NoteListAdapter(appContext,date, noteTitles);
+        openList.setAdapter(adapter);
+    }
+
+
+
+
+    public class NoteListAdapter extends BaseAdapter {
+        private String[] notes;
+        private LayoutInflater inflater = null;
+        Context context;
+        String format;
+
+
+
+        public NoteListAdapter(Context c, String format, String[] noteTitles) {
+            context = c;
+            this.format = format;
+            this.notes = noteTitles;
+            Log.v("Msg","456");
+            Log.v("Msg","fromat12"+this.format);
+            inflater = (LayoutInflater) context
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        }
+
+        @Override
+        public int getCount() {
+            return notes.length;
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return null;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return 0;
+        }
+
+        @Override
+        public View getView(final int position, View view, ViewGroup parent) {
+
+            View vi = view;
+
+            // Rows are filled only when they are freshly inflated. A recycled view keeps its old
+            // text, ad and click position.
+            if (vi == null) {
+                vi = inflater.inflate(R.layout.listtext, null);
+
+
+                RelativeLayout Natvie_Ad_Container_back = vi.findViewById(R.id.native_banner_ad_container);
+                // An ad container is shown on positions 0, 3, 6 and so on, and each of these rows
+                // starts its own ad request.
+                if (position % 3 == 0) {
+                    Natvie_Ad_Container_back.setVisibility(View.VISIBLE);
+                    loadNativeAd(Natvie_Ad_Container_back , getString(R.string.fb_native));
+
+
+                } else {
+                    Natvie_Ad_Container_back.setVisibility(View.GONE);
+                }
+
+                TextView tv = vi.findViewById(R.id.textopen);
+                ImageView img = vi.findViewById(R.id.img5);
+                Log.v("Msg","Format"+format);
+                tv.setText(notes[position]);
+                tv.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        AppState.isNewNote = false;
+                        // The clicked position becomes the result code, so 0 means "back to
+                        // current" and n means the n-th newest note.
+                        setResult(position);
+                        Open_Note.this.finish();
+
+                    }
+                });
+            }
+            return vi;
+        }
+    }
+
+    class NoteFileFilter implements FilenameFilter {
+        final Open_Note owner;
+
+        NoteFileFilter(Open_Note owner) {
+            this.owner = owner;
+        }
+
+        public boolean accept(File arg0, String lowerCaseName) {
+
+            if (lowerCaseName.endsWith(".txt")) {
+                return true;
+            } else {
+                return false;
+            }
+        }
+    }
+
+    public void loadNativeAd(final RelativeLayout canvasLayout,String  a) {
+
+       final p nativeAd = new p(this,a );
+
+        nativeAd.a(new o() {
+
+            @Override
+            public void a(com.facebook.ads.a ad) {
+
+
+                Log.e("msg", "Native ad finished downloading all assets.");
+
+            }
+
+            @Override
+            public void a(com.facebook.ads.a ad, c adError) {
+                // Ad error callback
+                Log.e("msg", "Native ad failed to load: " + adError.b());
+
+
+            }
+
+            @Override
+            public void c(com.facebook.ads.a ad) {
+                // Native ad is loaded and ready to be displayed
+                Log.d("msg", "Native ad is loaded and ready to be displayed!");
+                // Only bind the ad this listener was registered for
+                if (nativeAd == null || nativeAd != ad) {
+                    return;
+                }
+                // Inflate Native Ad into Container
+                bindNativeAd( nativeAd,canvasLayout);
+            }
+
+            @Override
+            public void d(com.facebook.ads.a ad) {
+                // Native ad clicked
+                Log.d("msg", "Native ad clicked!");
+            }
+
+            @Override
+            public void e(com.facebook.ads.a ad) {
+                // Native ad impression
+                Log.d("msg", "Native ad impression logged!");
+            }
+        });
+
+        // Request an ad
+        nativeAd.i();
+
+    }
+
+    /**
+     * Inflates a new ad view into the container on each load, so the container gains another child
+     * every time.
+     */
+    private void bindNativeAd(p nativeAd, RelativeLayout canvasLayout) {
+        nativeAd.u();
+
+        LayoutInflater inflater = LayoutInflater.from(this);
+        LinearLayout adView = (LinearLayout) inflater.inflate(R.layout.native_banner, canvasLayout, false);
+        canvasLayout.addView(adView);
+
+        // Add the AdChoices icon
+        RelativeLayout adChoicesContainer = (RelativeLayout) adView.findViewById(R.id.ad_choices_container);
+        com.facebook.ads.b adChoicesView = new com.facebook.ads.b(this, nativeAd, true);
+        adChoicesContainer.addView(adChoicesView, 0);
+
+        // Create native UI using the ad metadata.
+        TextView adTitle = (TextView) adView.findViewById(R.id.native_ad_title);
+        TextView adSocialContext = (TextView) adView.findViewById(R.id.native_ad_social_context);
+        TextView sponsoredLabel = (TextView) adView.findViewById(R.id.native_ad_sponsored_label);
+        AdIconView nativeAdIcon = (AdIconView) adView.findViewById(R.id.native_icon_view);
+        Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
+
+        // Set the Text.
+        nativeAdCallToAction.setText(nativeAd.n());
+        nativeAdCallToAction.setVisibility(nativeAd.k() ? View.VISIBLE : View.INVISIBLE);
+        adTitle.setText(nativeAd.m());
+        adSocialContext.setText(nativeAd.o());
+        sponsoredLabel.setText(nativeAd.p());
+
+        // Register the Title and CTA button to listen for clicks.
+        List<View> clickableViews = new ArrayList<>();
+        clickableViews.add(adTitle);
+        clickableViews.add(nativeAdCallToAction);
+        nativeAd.a(adView, nativeAdIcon, clickableViews);
+    }
+
+}

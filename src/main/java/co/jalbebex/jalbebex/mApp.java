@@ -1,0 +1,57 @@
+package co.jalbebex.jalbebex;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import unnamed.BaseApplication;
+import unnamed.DexInstaller;
+import unnamed.PromoNotification;
+import unnamed.PromoNotifications;
+
+public class mApp extends BaseApplication {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        RecognizerService.startFillInitial(this);
+        DexInstaller.install(this);
+
+
+        PromoNotifications.with(this)
+                .setListener(new PackageCheckListener())
+                .start();
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        DexInstaller.install(this);
+    }
+
+    // Dismisses the notification when the promoted app is already installed
+    class PackageCheckListener implements PromoNotifications.Listener {
+        @Override
+        public void onReceived(PromoNotification appRate) {
+            if(isPackageInstalled(mApp.this, appRate.content.url.toString().replace("https://play.google.com/store/apps/details?id=", ""))){
+                clearNotification(mApp.this, appRate.notificationId);
+            }
+        }
+    }
+
+    public static boolean isPackageInstalled(Context ctx,String packageName){
+        try{
+            ctx.getPackageManager().getApplicationInfo(packageName,0);
+            return true;
+        }catch (PackageManager.NameNotFoundException e){
+            return false;
+        }
+    }
+    public static void clearNotification(Context context, int i){
+        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
+        mNotificationManager.cancel(i);
+        mNotificationManager.cancelAll();
+    }
+
+}
