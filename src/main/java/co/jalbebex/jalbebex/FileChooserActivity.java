@@ -25,6 +25,10 @@ public class FileChooserActivity extends ListActivity {
 	private FileListAdapter adapter;
 
 	private void onEntrySelected(NoteEntry entry) {
+		Intent intent = new Intent();
+		intent.putExtra("path", entry.getPath());
+		this.setResult(RESULT_OK, intent);
+		finish();
 	}
 
 	/**

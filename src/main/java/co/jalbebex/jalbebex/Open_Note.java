@@ -36,7 +36,7 @@ import unnamed.BaseActivity;
 public class Open_Note extends BaseActivity {
     String date;
     ImageView backButton;
-    private String[] noteTitles;
+    private String[] noteTitles = new String[0];
     static ListView openList;
     static Context appContext;
 
@@ -115,8 +115,7 @@ public class Open_Note extends BaseActivity {
         }
 
         Log.v("Msg","123");
-        // When there are no notes, noteTitles keeps its value from an earlier load, or null on
-        // first use, and date holds the last formatted date, or null.
+        // When there are no notes, noteTitles stays empty and date stays null.
         NoteListAdapter adapter = new NoteListAdapter(appContext,date, noteTitles);
         openList.setAdapter(adapter);
     }
@@ -162,40 +161,39 @@ public class Open_Note extends BaseActivity {
 
             View vi = view;
 
-            // Rows are filled only when they are freshly inflated. A recycled view keeps its old
-            // text, ad and click position.
+            // Every row is filled, so a recycled view shows its own text, ad and click position.
             if (vi == null) {
                 vi = inflater.inflate(R.layout.listtext, null);
-
-
-                RelativeLayout Natvie_Ad_Container_back = vi.findViewById(R.id.native_banner_ad_container);
-                // An ad container is shown on positions 0, 3, 6 and so on, and each of these rows
-                // starts its own ad request.
-                if (position % 3 == 0) {
-                    Natvie_Ad_Container_back.setVisibility(View.VISIBLE);
-                    loadNativeAd(Natvie_Ad_Container_back , getString(R.string.fb_native));
-
-
-                } else {
-                    Natvie_Ad_Container_back.setVisibility(View.GONE);
-                }
-
-                TextView tv = vi.findViewById(R.id.textopen);
-                ImageView img = vi.findViewById(R.id.img5);
-                Log.v("Msg","Format"+format);
-                tv.setText(notes[position]);
-                tv.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        AppState.isNewNote = false;
-                        // The clicked position becomes the result code, so 0 means "back to
-                        // current" and n means the n-th newest note.
-                        setResult(position);
-                        Open_Note.this.finish();
-
-                    }
-                });
             }
+
+            RelativeLayout Natvie_Ad_Container_back = vi.findViewById(R.id.native_banner_ad_container);
+            // An ad container is shown on positions 0, 3, 6 and so on, and each of these rows
+            // starts its own ad request.
+            Natvie_Ad_Container_back.removeAllViews();
+            if (position % 3 == 0) {
+                Natvie_Ad_Container_back.setVisibility(View.VISIBLE);
+                loadNativeAd(Natvie_Ad_Container_back , getString(R.string.fb_native));
+
+
+            } else {
+                Natvie_Ad_Container_back.setVisibility(View.GONE);
+            }
+
+            TextView tv = vi.findViewById(R.id.textopen);
+            ImageView img = vi.findViewById(R.id.img5);
+            Log.v("Msg","Format"+format);
+            tv.setText(notes[position]);
+            tv.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    AppState.isNewNote = false;
+                    // The clicked position becomes the result code, so 0 means "back to
+                    // current" and n means the n-th newest note.
+                    setResult(position);
+                    Open_Note.this.finish();
+
+                }
+            });
             return vi;
         }
     }
@@ -270,8 +268,7 @@ public class Open_Note extends BaseActivity {
     }
 
     /**
-     * Inflates a new ad view into the container on each load, so the container gains another child
-     * every time.
+     * Inflates a new ad view into the container, which getView empties before each load.
      */
     private void bindNativeAd(p nativeAd, RelativeLayout canvasLayout) {
         nativeAd.u();

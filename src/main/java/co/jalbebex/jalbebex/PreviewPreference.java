@@ -40,6 +40,6 @@ public class PreviewPreference extends Preference {
      * Works only after onBindView has run; before that previewEditor is null.
      */
     public void refreshPreview() {
-        previewEditor.refresh();
+        previewEditor.applyPreferences();
     }
 }

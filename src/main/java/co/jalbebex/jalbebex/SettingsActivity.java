@@ -76,7 +76,7 @@ public class SettingsActivity extends Activity
 
             PreviewPreference examplePreference =
                     (PreviewPreference) settingsFragment.findPreference("key_example_text");
-            examplePreference.refresh();
+            examplePreference.refreshPreview();
         }
     }
 }

@@ -45,7 +45,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AdsDataStore;
+import unnamed.AdsDbHelper;
 import unnamed.AnalyticsKit;
 import unnamed.KitRegistry;
 import unnamed.PermissionChecker;
@@ -60,7 +60,7 @@ public class SplashScreenActivity extends Activity{
 
     private h interstitialAd;
 
-    AdsDataStore dataStore;
+    AdsDbHelper dataStore;
     public static Context appContext;
 
     String permissions[] = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO", "android.permission.CAMERA"};
@@ -73,7 +73,7 @@ public class SplashScreenActivity extends Activity{
         KitRegistry.register(this, new ReportingKit() , new AnalyticsKit());
         loadFacebookAd();
         appContext = this;
-        dataStore = new AdsDataStore(this);
+        dataStore = new AdsDbHelper(this);
         if(isNetworkAvailable())
         {
             new AdsFetchTask().execute("http://adsfeed.example/www/serverdata/getadsdatanew.php");
@@ -328,12 +328,12 @@ public class SplashScreenActivity extends Activity{
         protected void onAdsLoaded(String result){
             super.onPostExecute(result);
             if(result != null){
-                dataStore.save(result);
+                dataStore.replaceServerData(result);
                 Log.w("msg", "" + result);
                 loadAdsFromJson(result);
                 showFacebookAd();
             } else {
-                dataStore.save(readServerAdsAsset());
+                dataStore.replaceServerData(readServerAdsAsset());
                 Log.w("msg", "" + readServerAdsAsset());
                 loadAdsFromJson(readServerAdsAsset());
                 showFacebookAd();

@@ -87,11 +87,15 @@ public class PunctuationKeyboardView extends KeyboardView {
         longPressListener = listener;
     }
 
+    public void setEmojiHelper(CustomKeyLabels helper){
+        emojiHelper = helper;
+    }
+
     @Override
     public boolean setShifted(boolean paramBoolean) {
         boolean result = true;
-        // Only real changes of state swap the layout. Types other than 1 and 2 only update the
-        // base shift flag.
+        // Only real changes of state swap the layout: unshifting shows the base layout, shifting
+        // the shifted one. Types other than 1 and 2 only update the base shift flag.
         if(paramBoolean != shifted) {
             if(!paramBoolean) {
                 shifted = false;
@@ -108,21 +112,20 @@ public class PunctuationKeyboardView extends KeyboardView {
                         break;
                     }
                 }
-            }
-            // This runs after the unshift branch too, so clearing shift still loads the shifted
-            // layout and sets shifted to true.
-            shifted = true;
-            switch(keyboardType) {
-                case 1:{
-                    setKeyboard(new CustomKeyboard(context, R.xml.speechkeys_minified));
-                    break;
-                }
-                case 2:{
-                    setKeyboard(new CustomKeyboard(context, R.xml.qwerty));
-                    break;
-                }
-                default:{
-                    break;
+            } else {
+                shifted = true;
+                switch(keyboardType) {
+                    case 1:{
+                        setKeyboard(new CustomKeyboard(context, R.xml.speechkeys_minified));
+                        break;
+                    }
+                    case 2:{
+                        setKeyboard(new CustomKeyboard(context, R.xml.qwerty));
+                        break;
+                    }
+                    default:{
+                        break;
+                    }
                 }
             }
             result = super.setShifted(paramBoolean);

@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.content.Context;
+import android.media.ToneGenerator;
+
+import co.jalbebex.jalbebex.RecognizerService;
+
+/**
+ * Follows the listening session of RecognizerService and sounds a short beep on its tone
+ * generator as listening starts and stops, when beeping is on.
+ */
+public class SessionController {
+    private final Context context;
+
+    public SessionController(Context context) {
+        this.context = context;
+    }
+
+    public void start() {
+        beep();
+    }
+
+    public void stop() {
+        beep();
+    }
+
+    private void beep() {
+        if (!RecognizerService.muteWhileListening && RecognizerService.toneGenerator != null) {
+            RecognizerService.toneGenerator.startTone(ToneGenerator.TONE_PROP_BEEP, 150);
+        }
+    }
+}
