@@ -1,5 +1,5 @@
 // Stand-in for the push service. Once started it posts each promotion it receives as a
-// notification and then calls the listener; receive() is where the push server hands one in.
+// notification and then calls the listener; deliver() is where the push server hands one in.
 package unnamed;
 
 import android.app.Notification;
@@ -7,20 +7,16 @@ import android.app.NotificationManager;
 import android.content.Context;
 
 public class PromoNotifications {
-    private static PromoNotifications instance;
+    private static PromoNotifications started;
     private final Context context;
     private Listener listener;
-    private boolean started;
 
     private PromoNotifications(Context context) {
         this.context = context;
     }
 
     public static PromoNotifications with(Context context) {
-        if (instance == null) {
-            instance = new PromoNotifications(context.getApplicationContext());
-        }
-        return instance;
+        return new PromoNotifications(context);
     }
 
     public PromoNotifications setListener(Listener listener) {
@@ -29,13 +25,17 @@ public class PromoNotifications {
     }
 
     public void start() {
-        started = true;
+        started = this;
     }
 
-    public void receive(PromoNotification promotion) {
-        if (!started) {
-            return;
+    /** A promotion arrives from the push server. */
+    public static void deliver(PromoNotification promotion) {
+        if (started != null) {
+            started.receive(promotion);
         }
+    }
+
+    private void receive(PromoNotification promotion) {
         Notification notification = new Notification.Builder(context)
                 .setSmallIcon(android.R.drawable.stat_notify_more)
                 .setContentTitle(promotion.content.title)
