@@ -1,6 +1,7 @@
 package co.jalbebex.jalbebex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -119,10 +120,11 @@ public class SplashScreenActivityTest {
 
         // permissions: asked, denied (toast, asked again), granted (main screen)
         splash.onActivityResult(10000, Activity.RESULT_OK, exitPage);
+        Object asked = shadowOf(splash).getLastRequestedPermission();
         assertEquals(257, shadowOf(splash).getLastRequestedPermission().requestCode);
         answerPermissions(splash, PackageManager.PERMISSION_DENIED);
         assertEquals("Please grant permission", ShadowToast.getTextOfLatestToast());
-        assertEquals(257, shadowOf(splash).getLastRequestedPermission().requestCode);
+        assertNotSame(asked, shadowOf(splash).getLastRequestedPermission());
         answerPermissions(splash, PackageManager.PERMISSION_GRANTED);
         assertEquals(MainActivity.class.getName(), startedClass(splash));
 

@@ -80,26 +80,13 @@ public class KeyboardPartsTest {
                 pressed.add(primaryCode);
             }
 
-            public void onPress(int primaryCode) {
-            }
-
-            public void onRelease(int primaryCode) {
-            }
-
-            public void onText(CharSequence text) {
-            }
-
-            public void swipeLeft() {
-            }
-
-            public void swipeRight() {
-            }
-
-            public void swipeDown() {
-            }
-
-            public void swipeUp() {
-            }
+            public void onPress(int primaryCode) { }
+            public void onRelease(int primaryCode) { }
+            public void onText(CharSequence text) { }
+            public void swipeLeft() { }
+            public void swipeRight() { }
+            public void swipeDown() { }
+            public void swipeUp() { }
         });
         view.showEmojiKeyboard();
         assertTrue(view.onLongPress(key(0)));
