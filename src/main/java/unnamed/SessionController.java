@@ -10,10 +10,7 @@ import co.jalbebex.jalbebex.RecognizerService;
  * generator as listening starts and stops, when beeping is on.
  */
 public class SessionController {
-    private final Context context;
-
     public SessionController(Context context) {
-        this.context = context;
     }
 
     public void start() {
