@@ -10,15 +10,21 @@ import co.jalbebex.jalbebex.RecognizerService;
  * generator as listening starts and stops, when beeping is on.
  */
 public class SessionController {
+    private boolean started;
+
     public SessionController(Context context) {
     }
 
     public void start() {
+        started = true;
         beep();
     }
 
     public void stop() {
-        beep();
+        if (started) {
+            started = false;
+            beep();
+        }
     }
 
     private void beep() {

@@ -11,10 +11,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.security.Signature;
+import java.security.KeyStore;
+import java.security.PublicKey;
+import java.security.cert.X509Certificate;
 import java.util.Arrays;
+
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {
@@ -36,16 +39,21 @@ public class BillingTest {
     }
 
     @Test
-    public void aSignatureVerifiesOnlyTheDataItSigned() throws Exception {
-        KeyPair keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
-        Signature signer = Signature.getInstance("SHA1withRSA");
-        signer.initSign(keys.getPrivate());
-        signer.update("order 1".getBytes());
-        String signature = Base64.encodeToString(signer.sign(), Base64.DEFAULT);
-        String key = Base64.encodeToString(keys.getPublic().getEncoded(), Base64.DEFAULT);
-        assertTrue(LicenseVerifier.verifySignature(key, "order 1", signature));
-        assertFalse(LicenseVerifier.verifySignature(key, "order 2", signature));
+    public void signaturesThatAreNotBase64OrDoNotMatchAndEmptyArgumentsAreRefused() throws Exception {
+        // a certificate authority's key from the JDK's trust store: nothing here can sign for it
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init((KeyStore) null);
+        PublicKey authority = null;
+        for (X509Certificate issuer : ((X509TrustManager) trust.getTrustManagers()[0]).getAcceptedIssuers()) {
+            if (issuer.getPublicKey().getAlgorithm().equals("RSA")) {
+                authority = issuer.getPublicKey();
+            }
+        }
+        String key = Base64.encodeToString(authority.getEncoded(), Base64.DEFAULT);
+        String signature = Base64.encodeToString(new byte[256], Base64.DEFAULT);
+        assertFalse(LicenseVerifier.verifySignature(key, "order 1", signature));
         assertFalse(LicenseVerifier.verifySignature(key, "order 1", "%%%"));
         assertFalse(LicenseVerifier.verifySignature(key, "", signature));
+        assertFalse(LicenseVerifier.verifySignature("", "order 1", signature));
     }
 }

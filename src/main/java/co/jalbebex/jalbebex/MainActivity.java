@@ -148,6 +148,7 @@ public class MainActivity extends Activity implements SpeechRecognitionListener,
                 .putString("lastSessionName", sessionName)
                 .putString("lastSessionContent", editor.getText().toString())
                 .commit();
+        RecognizerService.startFillInitial(this);
         if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean(
                 getString(R.string.key_auto_save), getResources().getBoolean(R.bool.default_pref_auto_save))) {
             saveNote();
@@ -261,6 +262,7 @@ public class MainActivity extends Activity implements SpeechRecognitionListener,
 
     @Override
     public void onItemPicked(int groupPosition, int itemPosition) {
+        saveNote();
         openNote(new File(getFilesDir(), fileNames.get(itemPosition) + ".txt"));
     }
 
@@ -420,6 +422,7 @@ public class MainActivity extends Activity implements SpeechRecognitionListener,
             }
         } else if (primaryCode == -101) {
             keyboardView.showSymbolKeyboard(R.xml.speechkeys_emojiis);
+            CustomKeyLabels.refreshAll();
         } else if (primaryCode > 0) {
             // enter (10), punctuation and emoji code points
             content.replace(start, end, new String(Character.toChars(primaryCode)));

@@ -108,8 +108,11 @@ public class MainActivityTest {
         ((EditText) shadowOf(dialog).getView()).setText("best regards");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        keys.onKey(Keyboard.KEYCODE_MODE_CHANGE, null);
-        keys.onKey(Keyboard.KEYCODE_MODE_CHANGE, null);
+        assertEquals(Keyboard.KEYCODE_SHIFT, view.getKeyboard().getKeys().get(20).codes[0]);
+        keys.onKey(Keyboard.KEYCODE_SHIFT, null);
+        assertEquals(0x1F601, view.getKeyboard().getKeys().get(0).codes[0]);
+        keys.onKey(Keyboard.KEYCODE_SHIFT, null);
+        keys.onKey(-101, null);
         assertEquals("BR", view.getKeyboard().getKeys().get(0).label.toString());
         keys.onKey(131, null);
         assertEquals("!best regards", main.editor.getText().toString());
@@ -124,6 +127,7 @@ public class MainActivityTest {
         main.editor.setText("second");
         TestSupport.clickText(main, "Save");
         assertEquals("second", read(main.getFileStreamPath("Note 2.txt")));
+        assertEquals("Saved: Note 2", ShadowToast.getTextOfLatestToast());
         main.getFileStreamPath("Note 1.txt").setLastModified(1000000);
 
         TestSupport.clickText(main, "Open");
@@ -134,8 +138,10 @@ public class MainActivityTest {
         shadowOf(main).receiveResult(notes, 0, null);
         assertEquals("Note 1", main.sessionName);
 
+        main.editor.setText("first, edited");
         TestSupport.clickText(main, "Note 1");
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals("first, edited", read(main.getFileStreamPath("Note 1.txt")));
         assertEquals("Note 2", MainActivity.sessionLabel.getText().toString());
         assertEquals("second", main.editor.getText().toString());
 
@@ -213,6 +219,8 @@ public class MainActivityTest {
         main.editor.setText("dear diary, today");
         main.editor.setSelection(4);
         controller.pause();
+        services = shadowOf(app).getAllStartedServices();
+        assertEquals("co.jalbebex.jalbebex.action.ACTION_FILL_INITIAL", services.get(services.size() - 1).getAction());
         android.content.SharedPreferences state = app.getSharedPreferences("user-preferences", 0);
         assertEquals("dear diary, today", state.getString("lastSessionContent", null));
         assertEquals(4, state.getInt("caret-position", -1));

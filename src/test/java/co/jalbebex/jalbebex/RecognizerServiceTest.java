@@ -150,6 +150,8 @@ public class RecognizerServiceTest {
         assertEquals(1, ShadowToneGenerator.getPlayedTones().size());
         send("START_PAUSE");
         assertEquals(2, ShadowToneGenerator.getPlayedTones().size());
+        send("NEW");
+        assertEquals(2, ShadowToneGenerator.getPlayedTones().size());
     }
 
     @Test
