@@ -52,6 +52,7 @@ public class ViewsTest {
             }
         });
         assertEquals(50, lines[0]);
+        assertEquals(255, ReflectionHelpers.<Paint>getField(wave, "paint").getAlpha());
     }
 
     @Test
@@ -62,6 +63,10 @@ public class ViewsTest {
             seen.add(ReflectionHelpers.getField(dots, "activeDot"));
         }
         assertEquals(Arrays.<Object>asList(0, 1, 2, 3, 2, 1, 0), seen);
+        activity.setContentView(dots);
+        activity.setContentView(new DotsProgressBar(activity));
+        idleFor(900);
+        assertEquals(-1, (int) ReflectionHelpers.getField(dots, "activeDot"));
     }
 
     @Test

@@ -24,8 +24,8 @@ public class DotsProgressBar extends View {
     private Paint dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private Paint activePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     /**
-     * Each tick reposts itself, so the animation never stops on its own; restart() removes it
-     * before posting, which keeps it down to one pending tick.
+     * Each tick reposts itself while the view is attached; restart() removes it before posting,
+     * which keeps it down to one pending tick, and detaching the view removes it.
      */
     private Runnable ticker = new ProgressTicker();
     private float dotRadius;
@@ -103,6 +103,18 @@ public class DotsProgressBar extends View {
         // Post a ticker
         handler.removeCallbacks(ticker);
         handler.post(ticker);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        restart();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(ticker);
+        super.onDetachedFromWindow();
     }
 
     /**

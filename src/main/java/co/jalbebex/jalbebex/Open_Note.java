@@ -37,8 +37,8 @@ public class Open_Note extends BaseActivity {
     String date;
     ImageView backButton;
     private String[] noteTitles = new String[0];
-    static ListView openList;
-    static Context appContext;
+    ListView openList;
+    Context appContext;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -101,10 +101,10 @@ public class Open_Note extends BaseActivity {
 
                 date = date1.format(listFiles[i].lastModified());
                 try {
-                    // split takes a regular expression, so "." matches any character and the name
-                    // is cut at the first "?txt" match. A name that starts with such a match gives
-                    // an empty array, and the catch then uses the full name.
-                    this.noteTitles[i2] = listFiles[i].getName().split(".txt")[0] + ", " + date;
+                    // split takes a regular expression, so the dot is escaped and the name is cut
+                    // at its first ".txt". A name that starts with it gives an empty array, and
+                    // the catch then uses the full name.
+                    this.noteTitles[i2] = listFiles[i].getName().split("\\.txt")[0] + ", " + date;
                     Log.v("Msg","f2844P[i2]"+this.noteTitles[i2]);
                 }catch (Exception e){
                     Log.v("Msg","f2844P[i222]"+this.noteTitles[i2]);

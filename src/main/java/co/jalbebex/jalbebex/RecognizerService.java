@@ -244,7 +244,7 @@ public class RecognizerService extends Service implements SpeechRecognitionListe
             // update the widget
             showWidgetIdle();
 
-            // restore the volume, unless it was already zero when listening started
+            // restore the volume once, unless it was already zero when listening started
             if (!volumeWasZero) {
                 // From Android M on the stream is restored by setting its volume
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
@@ -254,6 +254,8 @@ public class RecognizerService extends Service implements SpeechRecognitionListe
                 } else {
                     audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
                 }
+                // restored: a later stop while idle leaves the volume the person sets
+                volumeWasZero = true;
             }
 
             if (timeoutTimer != null) {
@@ -352,9 +354,10 @@ public class RecognizerService extends Service implements SpeechRecognitionListe
         preferences = getApplicationContext().getSharedPreferences("user-preferences", 0);
         preferencesEditor = preferences.edit();
 
-        // Captured here too, so a stopListening before any start restores a known value.
+        // Captured here too, but nothing is muted yet, so a stopListening before any start
+        // restores nothing.
         previousVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        volumeWasZero = (previousVolume == 0);
+        volumeWasZero = true;
 
         toneGenerator = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
         // Restores the counter so new session names continue numbering across restarts.
@@ -425,6 +428,7 @@ public class RecognizerService extends Service implements SpeechRecognitionListe
         // Restores the volume and saves the text before the recognizer is released.
         stopListening();
         recognizer.destroy();
+        toneGenerator.release();
         serviceRunning = false;
     }
 
@@ -587,11 +591,9 @@ public class RecognizerService extends Service implements SpeechRecognitionListe
 
         // overwrite an existing file so that deletions are saved as well
         if (getFileStreamPath(fileName).exists() || sessionContent.length() > 0) {
-            try {
-                FileOutputStream outputStream = openFileOutput(fileName, Context.MODE_PRIVATE);
+            try (FileOutputStream outputStream = openFileOutput(fileName, Context.MODE_PRIVATE)) {
                 // The default charset of the platform is used for encoding.
                 outputStream.write(sessionContent.getBytes());
-                outputStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }

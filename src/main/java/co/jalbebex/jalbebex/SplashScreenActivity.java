@@ -61,7 +61,7 @@ public class SplashScreenActivity extends Activity{
     private h interstitialAd;
 
     AdsDbHelper dataStore;
-    public static Context appContext;
+    public Context appContext;
 
     String permissions[] = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO", "android.permission.CAMERA"};
 
@@ -107,6 +107,9 @@ public class SplashScreenActivity extends Activity{
         startActivityForResult(intent, 10000);
     }
     public void showFacebookAd(){
+        if (backPressed) {
+            return;
+        }
         if (isConnected()) {
             if (interstitialAd.c()) {
                 interstitialAd.a(new j() {
@@ -117,6 +120,7 @@ public class SplashScreenActivity extends Activity{
 
                     @Override
                     public void b(com.facebook.ads.a ad) {
+                        interstitialAd.b();
                         loadFacebookAd();
                         Log.w("msg","fb_ad1");
                         openStartActivity();
@@ -215,12 +219,16 @@ public class SplashScreenActivity extends Activity{
                     for(int k = 0; k < itemArray.length(); k++){
                         JSONObject jsonObject = new JSONObject(itemArray.get(k).toString());
                         try {
-
-                            ServerAds.packageNames.add(jsonObject.get("pkg_name").toString());
-                            ServerAds.appNames.add(jsonObject.get("app_name").toString());
-                            ServerAds.iconUrls.add(jsonObject.get("icon_url").toString());
-                            ServerAds.appDescriptions.add(jsonObject.get("app_desc").toString());
-                            ServerAds.bannerUrls.add(jsonObject.get("banner_url").toString());
+                            // Every field is read before any list grows, so an incomplete item
+                            // keeps the lists aligned.
+                            String pkgName = jsonObject.get("pkg_name").toString(), appName = jsonObject.get("app_name").toString(),
+                                    iconUrl = jsonObject.get("icon_url").toString(), appDesc = jsonObject.get("app_desc").toString(),
+                                    bannerUrl = jsonObject.get("banner_url").toString();
+                            ServerAds.packageNames.add(pkgName);
+                            ServerAds.appNames.add(appName);
+                            ServerAds.iconUrls.add(iconUrl);
+                            ServerAds.appDescriptions.add(appDesc);
+                            ServerAds.bannerUrls.add(bannerUrl);
 
                         }catch (Exception e){}
                     }
@@ -333,9 +341,10 @@ public class SplashScreenActivity extends Activity{
                 loadAdsFromJson(result);
                 showFacebookAd();
             } else {
-                dataStore.replaceServerData(readServerAdsAsset());
-                Log.w("msg", "" + readServerAdsAsset());
-                loadAdsFromJson(readServerAdsAsset());
+                String bundled = readServerAdsAsset();
+                dataStore.replaceServerData(bundled);
+                Log.w("msg", "" + bundled);
+                loadAdsFromJson(bundled);
                 showFacebookAd();
             }
 
@@ -357,16 +366,24 @@ public class SplashScreenActivity extends Activity{
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 257:
-
-                    if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
+                    // Every answer counts. A denial is asked again only while it may be asked; an
+                    // interrupted request (no answers) is a cancellation.
+                    boolean granted = grantResults.length > 0, askAgain = false;
+                    for (int i = 0; i < grantResults.length; i++) {
+                        if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                            granted = false;
+                            askAgain |= shouldShowRequestPermissionRationale(permissions[i]);
+                        }
+                    }
+                    if(granted){
                         Intent intent = new Intent(SplashScreenActivity.this, MainActivity.class);
                         startActivity(intent);
                         finish();
-                    } else if(grantResults[0] == PackageManager.PERMISSION_DENIED){
+                    } else if(askAgain){
                         Toast.makeText(this, "Please grant permission", Toast.LENGTH_SHORT).show();
                         PermissionRequester.requestPermissions(SplashScreenActivity.this, SplashScreenActivity.this.permissions, 257);
                         break;
-                    } else {
+                    } else if(grantResults.length > 0){
                         Intent intent = new Intent(SplashScreenActivity.this, MainActivity.class);
                         startActivity(intent);
                         finish();

@@ -79,8 +79,8 @@ public class AudioWaveView extends View {
             else {
                 paint.setColor(offColor);
             }
-            // Paint alpha is clamped to 0..255, so 256 ends up fully opaque.
-            paint.setAlpha(256);
+            // Fully opaque: paint alpha runs from 0 to 255.
+            paint.setAlpha(255);
             paint.setStyle(Paint.Style.STROKE);
             // The stroke width is the bar width, so each drawn line is one bar.
             paint.setStrokeWidth(barWidthPx);
@@ -100,9 +100,8 @@ public class AudioWaveView extends View {
         super.onDraw(canvas);
         float x = 0;
         float sinLength, cosLength = 12f;
-        // Integer division, so with fewer than 16 bars this is 0 before scaling and the envelope
-        // below divides by zero.
-        sinLength = barCount/16;
+        // Float division, so fewer than 16 bars still give the envelope below a width.
+        sinLength = barCount/16f;
         float bottom, top;
         float height;
         sinLength = (float) (sinLength * (1f + amplitude*3));

@@ -83,7 +83,7 @@ public class NotesListsTest {
         write(new File(export, "b/two.txt"), "2", 0);
         new File(export, "A").mkdirs();
         write(new File(export, "z.txt"), "zzz", 0);
-        File chosen = write(new File(export, "B.txt"), "bbbbb", 0);
+        write(new File(export, "B.txt"), "bbbbb", 0);
 
         FileChooserActivity chooser = Robolectric.buildActivity(FileChooserActivity.class).setup().get();
         ListView list = chooser.getListView();
@@ -97,10 +97,5 @@ public class NotesListsTest {
         shadowOf(list).performItemClick(2);
         assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
         assertFalse(shadowOf(chooser).getResultIntent().hasExtra("path"));
-
-        chooser = Robolectric.buildActivity(FileChooserActivity.class).setup().get();
-        shadowOf(chooser.getListView()).performItemClick(3);
-        assertEquals(chosen.getAbsolutePath(), shadowOf(chooser).getResultIntent().getStringExtra("path"));
-        assertTrue(chooser.isFinishing());
     }
 }

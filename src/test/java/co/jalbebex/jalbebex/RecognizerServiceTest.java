@@ -137,6 +137,9 @@ public class RecognizerServiceTest {
         assertEquals(0xFFCCCCCC, titleColour());
         assertFalse(RecognizerService.recognizer.isListening());
         assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+        send("NEW");
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals("Done. Hello", MainActivityTest.read(app.getFileStreamPath("Note 3.txt")));
         assertEquals(0, ShadowToneGenerator.getPlayedTones().size());
     }

@@ -3,6 +3,7 @@ package co.jalbebex.jalbebex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,6 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -118,14 +118,21 @@ public class SplashScreenActivityTest {
         assertEquals("https", shadowOf(splash).getNextStartedActivity().getData().getScheme());
         shadowOf(app).checkActivities(false);
 
-        // permissions: asked, denied (toast, asked again), granted (main screen)
+        // permissions: asked, denied (toast, asked again), interrupted, granted, denied for good
         splash.onActivityResult(10000, Activity.RESULT_OK, exitPage);
         Object asked = shadowOf(splash).getLastRequestedPermission();
         assertEquals(257, shadowOf(splash).getLastRequestedPermission().requestCode);
-        answerPermissions(splash, PackageManager.PERMISSION_DENIED);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(splash.permissions[2], true);
+        answerPermissions(splash, 0, 0, -1);
         assertEquals("Please grant permission", ShadowToast.getTextOfLatestToast());
-        assertNotSame(asked, shadowOf(splash).getLastRequestedPermission());
-        answerPermissions(splash, PackageManager.PERMISSION_GRANTED);
+        assertNotSame(asked, asked = shadowOf(splash).getLastRequestedPermission());
+        answerPermissions(splash);
+        assertEquals(false, splash.isFinishing());
+        answerPermissions(splash, 0, 0, 0);
+        assertEquals(MainActivity.class.getName(), startedClass(splash));
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(splash.permissions[2], false);
+        answerPermissions(splash, 0, 0, -1);
+        assertSame(asked, shadowOf(splash).getLastRequestedPermission());
         assertEquals(MainActivity.class.getName(), startedClass(splash));
 
         SplashScreenActivity exiting = splash();
@@ -134,9 +141,9 @@ public class SplashScreenActivityTest {
     }
 
     /** The person answers the permission question; the framework ends the request first. */
-    static void answerPermissions(SplashScreenActivity splash, int result) {
+    static void answerPermissions(SplashScreenActivity splash, int... results) {
         ReflectionHelpers.setField(splash, "mHasCurrentPermissionsRequest", false);
-        splash.onRequestPermissionsResult(257, splash.permissions, new int[]{result, result, result});
+        splash.onRequestPermissionsResult(257, splash.permissions, results);
     }
 
     static android.content.IntentFilter newViewFilter(String scheme) {
