@@ -110,7 +110,7 @@ public class MainActivity extends Activity implements SpeechRecognitionListener,
         setContentView(R.layout.activity_main);
         // the widget's service must not dictate into the note while this screen does
         RecognizerService.stopIfRunning(this);
-        preferences = getSharedPreferences("user-preferences", 0);
+        preferences = getSharedPreferences("user-preferences", MODE_PRIVATE);
 
         sessionLabel = findViewById(R.id.session_label);
         editor = findViewById(R.id.editor);

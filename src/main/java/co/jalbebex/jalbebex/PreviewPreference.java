@@ -33,7 +33,7 @@ public class PreviewPreference extends Preference {
         previewEditor = (CEditText) ((ViewGroup) view).getChildAt(0);
 
         // center the preview text
-        previewEditor.setTextAlignment(4);
+        previewEditor.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
     }
 
     /**

@@ -285,7 +285,7 @@ public class RecognizerService extends Service implements SpeechRecognitionListe
     private void restoreLastSession()
     {
         SharedPreferences preferences = getApplicationContext().getSharedPreferences(
-            "user-preferences", 0
+            "user-preferences", Context.MODE_PRIVATE
         );
 
         sessionContent = preferences.getString("lastSessionContent", "");
@@ -351,7 +351,7 @@ public class RecognizerService extends Service implements SpeechRecognitionListe
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
         // Obtain a reference to the user preferences
-        preferences = getApplicationContext().getSharedPreferences("user-preferences", 0);
+        preferences = getApplicationContext().getSharedPreferences("user-preferences", Context.MODE_PRIVATE);
         preferencesEditor = preferences.edit();
 
         // Captured here too, but nothing is muted yet, so a stopListening before any start

@@ -48,7 +48,7 @@ public class SettingsActivity extends Activity
 
         // this activity is no longer active - update the user preferences
         this.getApplicationContext().getSharedPreferences(
-                "user-preferences", 0)
+                "user-preferences", MODE_PRIVATE)
             .edit()
             .putBoolean("was-last-activity-main", false)
             .commit();

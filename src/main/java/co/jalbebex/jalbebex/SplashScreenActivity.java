@@ -165,10 +165,10 @@ public class SplashScreenActivity extends Activity{
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 10000) {
-            if (resultCode == 29999) {
+            if (resultCode == StartActivity.RESULT_EXIT) {
 
                 SplashScreenActivity.this.finish();
-            } else if (resultCode == 39999) {
+            } else if (resultCode == StartActivity.RESULT_RATE) {
 
                 try {
                     Uri uri = Uri.parse("market://details?id=" + SplashScreenActivity.this.getPackageName());

@@ -29,7 +29,7 @@ public class CEditText extends BaseEditText {
 
         // setShowSoftInputOnFocus exists only from API 21, so older devices still show the soft
         // keyboard on focus.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setShowSoftInputOnFocus(false);
         }
         applyPreferences();

@@ -72,11 +72,11 @@ public class PunctuationKeyboardView extends KeyboardView {
     protected boolean onLongPress(Keyboard.Key p) {
         boolean result = true;
         int code = p.codes[0];
-        // Custom codes go to the listener, which must be set first, and code -3 is reported as key
-        // -104.
+        // Custom codes go to the listener, which must be set first, and the cancel key is reported
+        // as key -104.
         if(CustomKeyLabels.customKeyCodes.indexOf(code) != -1)
             longPressListener.onKeyLongPress(code);
-        else if(p.codes[0] != -3)
+        else if(p.codes[0] != Keyboard.KEYCODE_CANCEL)
             result = super.onLongPress(p);
         else
             getOnKeyboardActionListener().onKey(-104,null);
