@@ -21,7 +21,7 @@ public class AdsDbHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i2) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         String sql = "DROP TABLE IF EXISTS AdsData";
         sqLiteDatabase.execSQL(sql);
 

@@ -18,7 +18,7 @@ public class LanguagePickerDialog extends BaseDialogFragment {
 
     public void setItems2(String [] items){
         this.items = items;
-        Log.w("msg", "  this.ad -- "+ this.items);
+        Log.w("msg", "  this.items -- "+ this.items);
     }
 
     /**

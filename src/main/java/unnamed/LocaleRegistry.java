@@ -59,21 +59,21 @@ public class LocaleRegistry {
      * both return "en-ZA".
      */
     public static String findDefaultLocale(String partialLanguageCode){
-        ArrayList<String []> arry = new ArrayList<String []>();
+        ArrayList<String []> matches = new ArrayList<String []>();
         for (String [] kv : localeTable){
             if (kv[0].split("-")[0].equals(partialLanguageCode) ||
                     kv[0].equals(partialLanguageCode)){
-                arry.add(kv);
+                matches.add(kv);
             }
         }
-        Log.w("msg", "arry" + arry.size());
-        if (arry.size() == 0){
+        Log.w("msg", "matches" + matches.size());
+        if (matches.size() == 0){
             // No match returns this fixed code rather than null.
             return "hi";
-        }else if (arry.size() == 1){
-            return arry.get(0)[0];
+        }else if (matches.size() == 1){
+            return matches.get(0)[0];
         }else {
-            for (String [] kv : arry){
+            for (String [] kv : matches){
                 // A row may carry a third "default" marker to win among several matches; otherwise
                 // the first match in table order is returned.
                 if (kv.length >= 3){
@@ -82,7 +82,7 @@ public class LocaleRegistry {
                     }
                 }
             }
-            return arry.get(0)[0];
+            return matches.get(0)[0];
         }
     }
 

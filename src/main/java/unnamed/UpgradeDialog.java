@@ -72,13 +72,13 @@ public class UpgradeDialog {
                 radioGroup = (RadioGroup) view.findViewById(R.id.radio_group);
                 TextView descriptionView = (TextView) view.findViewById(R.id.upgrade_message);
                 descriptionView.setText(message);
-                RadioButton settingButton = (RadioButton) view.findViewById(R.id.item_radio_button);
-                settingButton.setText(options[0]);
-                RadioButton clipboardButton = (RadioButton) view.findViewById(R.id.subscription_radio_button);
-                clipboardButton.setText(options[1]);
+                RadioButton itemButton = (RadioButton) view.findViewById(R.id.item_radio_button);
+                itemButton.setText(options[0]);
+                RadioButton subscriptionButton = (RadioButton) view.findViewById(R.id.subscription_radio_button);
+                subscriptionButton.setText(options[1]);
 
-                Button changeButton = (Button) view.findViewById(R.id.buy_upgrade_button);
-                changeButton.setOnClickListener(new BuyClickListener());
+                Button buyButton = (Button) view.findViewById(R.id.buy_upgrade_button);
+                buyButton.setOnClickListener(new BuyClickListener());
 
                 Button cancelButton = (Button) view.findViewById(R.id.cancel_upgrade_button);
                 cancelButton.setOnClickListener(new CancelClickListener());

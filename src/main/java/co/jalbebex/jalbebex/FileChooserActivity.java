@@ -96,18 +96,18 @@ public class FileChooserActivity extends ListActivity {
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
-		NoteEntry o = adapter.getEntry(position);
+		NoteEntry entry = adapter.getEntry(position);
 		// Choosing a directory or the back entry only returns RESULT_OK with an empty intent; the
 		// activity does not navigate into it.
-		if (o.getIcon().equalsIgnoreCase("directory_icon")
-				|| o.getIcon().equalsIgnoreCase("directory_up")) {
+		if (entry.getIcon().equalsIgnoreCase("directory_icon")
+				|| entry.getIcon().equalsIgnoreCase("directory_up")) {
 
 			Intent intent = new Intent();
 			this.setResult(RESULT_OK, intent);
 			finish();
 			
 		} else {
-			onEntrySelected(o);
+			onEntrySelected(entry);
 		}
 	}
 }

@@ -47,7 +47,7 @@ public class Open_Note extends BaseActivity {
         openList = findViewById(R.id.openlist);
         backButton = findViewById(R.id.ingback);
         backButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 Intent intent = new Intent(Open_Note.this, MainActivity.class);
                 startActivity(intent);
 
@@ -93,24 +93,24 @@ public class Open_Note extends BaseActivity {
             this.noteTitles = new String[listFiles.length + 1];
             this.noteTitles[top] = getString(R.string.mainActivityInvokeOpenFileDialogBackToCurrent);
             // else, get all matching files and develop a string array of their names and last modified dates.
-            int i2 = 1;
-            SimpleDateFormat date1 = new SimpleDateFormat("dd"+"-"+"MMM");
+            int row = 1;
+            SimpleDateFormat dateFormat = new SimpleDateFormat("dd"+"-"+"MMM");
 
             Log.v("Msg","listFiles.length"+listFiles.length);
             for (int i = 0; i < listFiles.length; i++) {
 
-                date = date1.format(listFiles[i].lastModified());
+                date = dateFormat.format(listFiles[i].lastModified());
                 try {
                     // split takes a regular expression, so the dot is escaped and the name is cut
                     // at its first ".txt". A name that starts with it gives an empty array, and
                     // the catch then uses the full name.
-                    this.noteTitles[i2] = listFiles[i].getName().split("\\.txt")[0] + ", " + date;
-                    Log.v("Msg","f2844P[i2]"+this.noteTitles[i2]);
+                    this.noteTitles[row] = listFiles[i].getName().split("\\.txt")[0] + ", " + date;
+                    Log.v("Msg","noteTitles[row]"+this.noteTitles[row]);
                 }catch (Exception e){
-                    Log.v("Msg","f2844P[i222]"+this.noteTitles[i2]);
-                    this.noteTitles[i2] = listFiles[i].getName() + ", " + date;
+                    Log.v("Msg","noteTitles[row]"+this.noteTitles[row]);
+                    this.noteTitles[row] = listFiles[i].getName() + ", " + date;
                 }
-                i2++;
+                row++;
             }
         }
 
@@ -166,17 +166,17 @@ public class Open_Note extends BaseActivity {
                 vi = inflater.inflate(R.layout.listtext, null);
             }
 
-            RelativeLayout Natvie_Ad_Container_back = vi.findViewById(R.id.native_banner_ad_container);
+            RelativeLayout adContainer = vi.findViewById(R.id.native_banner_ad_container);
             // An ad container is shown on positions 0, 3, 6 and so on, and each of these rows
             // starts its own ad request.
-            Natvie_Ad_Container_back.removeAllViews();
+            adContainer.removeAllViews();
             if (position % 3 == 0) {
-                Natvie_Ad_Container_back.setVisibility(View.VISIBLE);
-                loadNativeAd(Natvie_Ad_Container_back , getString(R.string.fb_native));
+                adContainer.setVisibility(View.VISIBLE);
+                loadNativeAd(adContainer , getString(R.string.fb_native));
 
 
             } else {
-                Natvie_Ad_Container_back.setVisibility(View.GONE);
+                adContainer.setVisibility(View.GONE);
             }
 
             TextView tv = vi.findViewById(R.id.textopen);
@@ -205,9 +205,9 @@ public class Open_Note extends BaseActivity {
             this.owner = owner;
         }
 
-        public boolean accept(File arg0, String lowerCaseName) {
+        public boolean accept(File dir, String name) {
 
-            if (lowerCaseName.endsWith(".txt")) {
+            if (name.endsWith(".txt")) {
                 return true;
             } else {
                 return false;
@@ -215,9 +215,9 @@ public class Open_Note extends BaseActivity {
         }
     }
 
-    public void loadNativeAd(final RelativeLayout canvasLayout,String  a) {
+    public void loadNativeAd(final RelativeLayout canvasLayout,String placementId) {
 
-       final p nativeAd = new p(this,a );
+       final p nativeAd = new p(this, placementId);
 
         nativeAd.a(new o() {
 

@@ -296,7 +296,7 @@ public class RecognizerService extends Service implements SpeechRecognitionListe
         // update the widget
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
         RemoteViews remoteViews = new RemoteViews(this.getPackageName(), R.layout.widget);
-        ComponentName watchWidget = new ComponentName(this, WidgetProvider.class);
+        ComponentName widgetComponent = new ComponentName(this, WidgetProvider.class);
 
         remoteViews.setTextViewText(R.id.title, sessionName);
         remoteViews.setTextViewText(R.id.text_box, sessionContent);
@@ -304,7 +304,7 @@ public class RecognizerService extends Service implements SpeechRecognitionListe
         remoteViews.setViewPadding(R.id.text_box, 5, 5, 5, 5);
 
         // Instruct the widget manager to update the widget
-        appWidgetManager.updateAppWidget(watchWidget, remoteViews);
+        appWidgetManager.updateAppWidget(widgetComponent, remoteViews);
     }
 
     public String buildSessionName(int sessionCounter) {
@@ -516,13 +516,13 @@ public class RecognizerService extends Service implements SpeechRecognitionListe
     public void updateWidgetText(String text) {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
         RemoteViews remoteViews = new RemoteViews(this.getPackageName(), R.layout.widget);
-        ComponentName watchWidget = new ComponentName(this, WidgetProvider.class);
+        ComponentName widgetComponent = new ComponentName(this, WidgetProvider.class);
 
         remoteViews.setTextViewText(R.id.text_box, text);
         remoteViews.setViewPadding(R.id.text_box, 5, 5, 5, 5);
 
         // Instruct the widget manager to update the widget
-        appWidgetManager.updateAppWidget(watchWidget, remoteViews);
+        appWidgetManager.updateAppWidget(widgetComponent, remoteViews);
     }
 
     public void createNewSession() {
@@ -537,20 +537,20 @@ public class RecognizerService extends Service implements SpeechRecognitionListe
 
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
         RemoteViews remoteViews = new RemoteViews(this.getPackageName(), R.layout.widget);
-        ComponentName watchWidget = new ComponentName(this, WidgetProvider.class);
+        ComponentName widgetComponent = new ComponentName(this, WidgetProvider.class);
 
         remoteViews.setTextViewText(R.id.title, sessionName);
         remoteViews.setTextViewText(R.id.text_box, sessionContent);
         remoteViews.setViewPadding(R.id.text_box, 5, 5, 5, 5);
 
         // Instruct the widget manager to update the widget
-        appWidgetManager.updateAppWidget(watchWidget, remoteViews);
+        appWidgetManager.updateAppWidget(widgetComponent, remoteViews);
     }
 
     public void showWidgetWaiting() {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
         RemoteViews remoteViews = new RemoteViews(this.getPackageName(), R.layout.widget);
-        ComponentName watchWidget = new ComponentName(this, WidgetProvider.class);
+        ComponentName widgetComponent = new ComponentName(this, WidgetProvider.class);
 
         remoteViews.setImageViewResource(R.id.start_pause_btn, R.drawable.ic_mic_none_white_36dp);
         // The title colour shows state: yellow while waiting, green while speech is heard, grey
@@ -558,31 +558,31 @@ public class RecognizerService extends Service implements SpeechRecognitionListe
         remoteViews.setInt(R.id.title, "setBackgroundColor", 0xFFFFFF00);
 
         // Instruct the widget manager to update the widget
-        appWidgetManager.updateAppWidget(watchWidget, remoteViews);
+        appWidgetManager.updateAppWidget(widgetComponent, remoteViews);
     }
 
     public void showWidgetListening() {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
         RemoteViews remoteViews = new RemoteViews(this.getPackageName(), R.layout.widget);
-        ComponentName watchWidget = new ComponentName(this, WidgetProvider.class);
+        ComponentName widgetComponent = new ComponentName(this, WidgetProvider.class);
 
         remoteViews.setImageViewResource(R.id.start_pause_btn, R.drawable.ic_mic_none_white_36dp);
         remoteViews.setInt(R.id.title, "setBackgroundColor", 0xFF00FF00);
 
         // Instruct the widget manager to update the widget
-        appWidgetManager.updateAppWidget(watchWidget, remoteViews);
+        appWidgetManager.updateAppWidget(widgetComponent, remoteViews);
     }
 
     public void showWidgetIdle() {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
         RemoteViews remoteViews = new RemoteViews(this.getPackageName(), R.layout.widget);
-        ComponentName watchWidget = new ComponentName(this, WidgetProvider.class);
+        ComponentName widgetComponent = new ComponentName(this, WidgetProvider.class);
 
         remoteViews.setImageViewResource(R.id.start_pause_btn, R.drawable.ic_mic_white_36dp);
         remoteViews.setInt(R.id.title, "setBackgroundColor", 0xFFCCCCCC);
 
         // Instruct the widget manager to update the widget
-        appWidgetManager.updateAppWidget(watchWidget, remoteViews);
+        appWidgetManager.updateAppWidget(widgetComponent, remoteViews);
     }
 
     public void saveSessionToFile()

@@ -278,9 +278,9 @@ public class SplashScreenActivity extends Activity{
         }
 
         @Override
-        protected String doInBackground(String...arg0) {
+        protected String doInBackground(String...urls) {
 
-            return postForAds(arg0);
+            return postForAds(urls);
 
         }
 
@@ -289,14 +289,14 @@ public class SplashScreenActivity extends Activity{
             onAdsLoaded(result);
         }
 
-        protected String postForAds(String... arg0) {
+        protected String postForAds(String... urls) {
             String response = null;
             HttpURLConnection urlConnection = null;
             BufferedReader reader = null;
             try {
-                HttpClient Client = new DefaultHttpClient();
-                HttpPost httpPost = new HttpPost(arg0[0]);
-                HttpParams httpParameters = Client.getParams();
+                HttpClient client = new DefaultHttpClient();
+                HttpPost httpPost = new HttpPost(urls[0]);
+                HttpParams httpParameters = client.getParams();
                 int timeoutSocket = 5000;
                 HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
                 HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutSocket);
@@ -305,7 +305,7 @@ public class SplashScreenActivity extends Activity{
                 nameValuePairs.add(new BasicNameValuePair("pkg_id", "" + SplashScreenActivity.this.getPackageName()));
                 httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
-                HttpResponse httpResponse = Client.execute(httpPost);
+                HttpResponse httpResponse = client.execute(httpPost);
                 HttpEntity httpEntity = httpResponse.getEntity();
                 if(httpEntity != null) {
                     response = EntityUtils.toString(httpEntity).trim();

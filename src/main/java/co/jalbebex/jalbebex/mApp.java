@@ -33,9 +33,9 @@ public class mApp extends BaseApplication {
     // Dismisses the notification when the promoted app is already installed
     class PackageCheckListener implements PromoNotifications.Listener {
         @Override
-        public void onReceived(PromoNotification appRate) {
-            if(isPackageInstalled(mApp.this, appRate.content.url.toString().replace("https://play.google.com/store/apps/details?id=", ""))){
-                clearNotification(mApp.this, appRate.notificationId);
+        public void onReceived(PromoNotification notification) {
+            if(isPackageInstalled(mApp.this, notification.content.url.toString().replace("https://play.google.com/store/apps/details?id=", ""))){
+                clearNotification(mApp.this, notification.notificationId);
             }
         }
     }
@@ -48,10 +48,10 @@ public class mApp extends BaseApplication {
             return false;
         }
     }
-    public static void clearNotification(Context context, int i){
-        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
-        mNotificationManager.cancel(i);
-        mNotificationManager.cancelAll();
+    public static void clearNotification(Context context, int notificationId){
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
+        notificationManager.cancel(notificationId);
+        notificationManager.cancelAll();
     }
 
 }

@@ -29,8 +29,8 @@ public class PunctuationKeyboardView extends KeyboardView {
         this.context = context;
     }
 
-    public PunctuationKeyboardView(Context context, AttributeSet paramAttributeSet, int paramInt){
-        super(context, paramAttributeSet, paramInt);
+    public PunctuationKeyboardView(Context context, AttributeSet attrs, int defStyleAttr){
+        super(context, attrs, defStyleAttr);
         this.context = context;
     }
 
@@ -69,15 +69,15 @@ public class PunctuationKeyboardView extends KeyboardView {
     }
 
     @Override
-    protected boolean onLongPress(Keyboard.Key p) {
+    protected boolean onLongPress(Keyboard.Key key) {
         boolean result = true;
-        int code = p.codes[0];
+        int code = key.codes[0];
         // Custom codes go to the listener, which must be set first, and the cancel key is reported
         // as key -104.
         if(CustomKeyLabels.customKeyCodes.indexOf(code) != -1)
             longPressListener.onKeyLongPress(code);
-        else if(p.codes[0] != Keyboard.KEYCODE_CANCEL)
-            result = super.onLongPress(p);
+        else if(key.codes[0] != Keyboard.KEYCODE_CANCEL)
+            result = super.onLongPress(key);
         else
             getOnKeyboardActionListener().onKey(-104,null);
         return result;
@@ -92,12 +92,12 @@ public class PunctuationKeyboardView extends KeyboardView {
     }
 
     @Override
-    public boolean setShifted(boolean paramBoolean) {
+    public boolean setShifted(boolean shift) {
         boolean result = true;
         // Only real changes of state swap the layout: unshifting shows the base layout, shifting
         // the shifted one. Types other than 1 and 2 only update the base shift flag.
-        if(paramBoolean != shifted) {
-            if(!paramBoolean) {
+        if(shift != shifted) {
+            if(!shift) {
                 shifted = false;
                 switch(keyboardType) {
                     case 1:{
@@ -128,7 +128,7 @@ public class PunctuationKeyboardView extends KeyboardView {
                     }
                 }
             }
-            result = super.setShifted(paramBoolean);
+            result = super.setShifted(shift);
         }
         return result;
     }
@@ -136,8 +136,8 @@ public class PunctuationKeyboardView extends KeyboardView {
     public void setSubtypeOnSpaceKey(InputMethodSubtype subtype) {
         // Assumes the current keyboard is a CustomKeyboard, and any other type throws
         // ClassCastException.
-        CustomKeyboard keyboardId = (CustomKeyboard) getKeyboard();
-        keyboardId.setSpaceIcon(getResources().getDrawable(subtype.getIconResId()));
+        CustomKeyboard keyboard = (CustomKeyboard) getKeyboard();
+        keyboard.setSpaceIcon(getResources().getDrawable(subtype.getIconResId()));
         invalidateAllKeys();
     }
 
