@@ -13,8 +13,7 @@ public class EmojiUtils {
             return "";
         }
         // Builds a surrogate pair, so the result has length 2 for these code points.
-        String str = new String(new int[]{codePoint}, 0, 1);
-        return "" + str;
+        return new String(new int[]{codePoint}, 0, 1);
 
     }
 }

@@ -69,18 +69,18 @@ public class UpgradeDialog {
                     view = activity.getLayoutInflater().inflate(R.layout.upgrade_dialog, null);
                 }
 
-                radioGroup = (RadioGroup) view.findViewById(R.id.radio_group);
-                TextView descriptionView = (TextView) view.findViewById(R.id.upgrade_message);
+                radioGroup = view.findViewById(R.id.radio_group);
+                TextView descriptionView = view.findViewById(R.id.upgrade_message);
                 descriptionView.setText(message);
-                RadioButton itemButton = (RadioButton) view.findViewById(R.id.item_radio_button);
+                RadioButton itemButton = view.findViewById(R.id.item_radio_button);
                 itemButton.setText(options[0]);
-                RadioButton subscriptionButton = (RadioButton) view.findViewById(R.id.subscription_radio_button);
+                RadioButton subscriptionButton = view.findViewById(R.id.subscription_radio_button);
                 subscriptionButton.setText(options[1]);
 
-                Button buyButton = (Button) view.findViewById(R.id.buy_upgrade_button);
+                Button buyButton = view.findViewById(R.id.buy_upgrade_button);
                 buyButton.setOnClickListener(new BuyClickListener());
 
-                Button cancelButton = (Button) view.findViewById(R.id.cancel_upgrade_button);
+                Button cancelButton = view.findViewById(R.id.cancel_upgrade_button);
                 cancelButton.setOnClickListener(new CancelClickListener());
 
 

@@ -87,11 +87,10 @@ public class Open_Note extends BaseActivity {
 
 
             // first entry leads back to the current note
-            int top = 0;
             // Index 0 is the "back to current" entry, so file i appears at i + 1. The position
             // passed to setResult counts this extra row.
             this.noteTitles = new String[listFiles.length + 1];
-            this.noteTitles[top] = getString(R.string.mainActivityInvokeOpenFileDialogBackToCurrent);
+            this.noteTitles[0] = getString(R.string.mainActivityInvokeOpenFileDialogBackToCurrent);
             // else, get all matching files and develop a string array of their names and last modified dates.
             int row = 1;
             SimpleDateFormat dateFormat = new SimpleDateFormat("dd"+"-"+"MMM");
@@ -278,16 +277,16 @@ public class Open_Note extends BaseActivity {
         canvasLayout.addView(adView);
 
         // Add the AdChoices icon
-        RelativeLayout adChoicesContainer = (RelativeLayout) adView.findViewById(R.id.ad_choices_container);
+        RelativeLayout adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
         com.facebook.ads.b adChoicesView = new com.facebook.ads.b(this, nativeAd, true);
         adChoicesContainer.addView(adChoicesView, 0);
 
         // Create native UI using the ad metadata.
-        TextView adTitle = (TextView) adView.findViewById(R.id.native_ad_title);
-        TextView adSocialContext = (TextView) adView.findViewById(R.id.native_ad_social_context);
-        TextView sponsoredLabel = (TextView) adView.findViewById(R.id.native_ad_sponsored_label);
-        AdIconView nativeAdIcon = (AdIconView) adView.findViewById(R.id.native_icon_view);
-        Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
+        TextView adTitle = adView.findViewById(R.id.native_ad_title);
+        TextView adSocialContext = adView.findViewById(R.id.native_ad_social_context);
+        TextView sponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
+        AdIconView nativeAdIcon = adView.findViewById(R.id.native_icon_view);
+        Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
 
         // Set the Text.
         nativeAdCallToAction.setText(nativeAd.n());

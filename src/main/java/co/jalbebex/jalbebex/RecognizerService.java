@@ -72,9 +72,8 @@ public class RecognizerService extends Service implements SpeechRecognitionListe
      * @return the length of the inserted text
      */
     private int appendRecognizedText(String text, int replaceLength) {
-        int textLength = 0;
         if (null == text || 1 > text.length()) {
-            return textLength;
+            return 0;
         }
 
         boolean insertSpaceBeforeInsertedText = false;
@@ -96,7 +95,7 @@ public class RecognizerService extends Service implements SpeechRecognitionListe
             if (0 == text.length()) {
                 // Returning 0 here means the next partial result replaces nothing. The text it
                 // would have replaced was already cut off above.
-                return textLength;
+                return 0;
             }
 
             // Prepare text for insertion
@@ -137,8 +136,7 @@ public class RecognizerService extends Service implements SpeechRecognitionListe
 
         // The returned length includes any prepended space. That way the next replacement removes
         // the space along with the text.
-        textLength = text.length();
-        return textLength;
+        return text.length();
     }
 
     /**
@@ -399,18 +397,12 @@ public class RecognizerService extends Service implements SpeechRecognitionListe
         // not total listening time.
         timeoutTimer = new CountDownTimer(timeLimit, timeLimit / 2)
         {
-            final RecognizerService service;
-
-            {
-                service = RecognizerService.this;
-            }
-
             @Override
             public void onFinish()
             {
                 // Stops only if still listening, so it will not save twice after a manual stop.
                 if (recognizer.isListening()) {
-                    service.stopListening();
+                    stopListening();
                 }
             }
 

@@ -104,7 +104,7 @@ public class AudioWaveView extends View {
         sinLength = barCount/16f;
         float bottom, top;
         float height;
-        sinLength = (float) (sinLength * (1f + amplitude*3));
+        sinLength = sinLength * (1f + amplitude*3);
 
         float y = contentHeight/2;
         float targetHeight = contentHeight * 11/10;

@@ -117,7 +117,6 @@ public class CEditText extends BaseEditText {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean result = false;
-        final int initialState = touchState;
         // Holds the last raw action code, while the long-click listener sets it to -2.
         touchState = event.getAction();
         try {
