@@ -16,7 +16,7 @@ public class LanguagePickerDialog extends BaseDialogFragment {
     PickerDialogListener listener;
     Activity activity;
 
-    public void setItems2(String [] items){
+    public void setItems(String [] items){
         this.items = items;
         Log.w("msg", "  this.items -- "+ this.items);
     }

@@ -256,7 +256,7 @@ public class MainActivity extends Activity implements SpeechRecognitionListener,
     public void onSessionLabelClick(View view) {
         listNotes();
         LanguagePickerDialog picker = new LanguagePickerDialog();
-        picker.setItems2(fileNames.toArray(new String[0]));
+        picker.setItems(fileNames.toArray(new String[0]));
         picker.show(getFragmentManager(), "notes");
     }
 

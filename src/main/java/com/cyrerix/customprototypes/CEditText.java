@@ -102,7 +102,7 @@ public class CEditText extends BaseEditText {
         // The back listener fires in addition to, not instead of, the normal handling and its
         // result.
         if((keyCode == KeyEvent.KEYCODE_BACK) && (backListener != null)) {
-            backListener.onBackPressed2();
+            backListener.onBackPressed();
         }
         return result;
     }
@@ -158,7 +158,7 @@ public class CEditText extends BaseEditText {
     }
 
     public interface OnBackPressedListener {
-        void onBackPressed2();
+        void onBackPressed();
     }
 
     class LongClickResetListener implements View.OnLongClickListener {
