@@ -17,10 +17,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.english_southafrica.speech_notes.speechtotext.R;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdChoicesView;
+import com.facebook.ads.AdError;
 import com.facebook.ads.AdIconView;
-import com.facebook.ads.c;
-import com.facebook.ads.o;
-import com.facebook.ads.p;
+import com.facebook.ads.NativeAdListener;
+import com.facebook.ads.NativeBannerAd;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -216,12 +218,12 @@ public class Open_Note extends BaseActivity {
 
     public void loadNativeAd(final RelativeLayout canvasLayout,String placementId) {
 
-       final p nativeAd = new p(this, placementId);
+       final NativeBannerAd nativeAd = new NativeBannerAd(this, placementId);
 
-        nativeAd.a(new o() {
+        nativeAd.setAdListener(new NativeAdListener() {
 
             @Override
-            public void a(com.facebook.ads.a ad) {
+            public void onMediaDownloaded(Ad ad) {
 
 
                 Log.e("msg", "Native ad finished downloading all assets.");
@@ -229,15 +231,15 @@ public class Open_Note extends BaseActivity {
             }
 
             @Override
-            public void a(com.facebook.ads.a ad, c adError) {
+            public void onError(Ad ad, AdError adError) {
                 // Ad error callback
-                Log.e("msg", "Native ad failed to load: " + adError.b());
+                Log.e("msg", "Native ad failed to load: " + adError.getErrorMessage());
 
 
             }
 
             @Override
-            public void c(com.facebook.ads.a ad) {
+            public void onAdLoaded(Ad ad) {
                 // Native ad is loaded and ready to be displayed
                 Log.d("msg", "Native ad is loaded and ready to be displayed!");
                 // Only bind the ad this listener was registered for
@@ -249,28 +251,28 @@ public class Open_Note extends BaseActivity {
             }
 
             @Override
-            public void d(com.facebook.ads.a ad) {
+            public void onAdClicked(Ad ad) {
                 // Native ad clicked
                 Log.d("msg", "Native ad clicked!");
             }
 
             @Override
-            public void e(com.facebook.ads.a ad) {
+            public void onLoggingImpression(Ad ad) {
                 // Native ad impression
                 Log.d("msg", "Native ad impression logged!");
             }
         });
 
         // Request an ad
-        nativeAd.i();
+        nativeAd.loadAd();
 
     }
 
     /**
      * Inflates a new ad view into the container, which getView empties before each load.
      */
-    private void bindNativeAd(p nativeAd, RelativeLayout canvasLayout) {
-        nativeAd.u();
+    private void bindNativeAd(NativeBannerAd nativeAd, RelativeLayout canvasLayout) {
+        nativeAd.unregisterView();
 
         LayoutInflater inflater = LayoutInflater.from(this);
         LinearLayout adView = (LinearLayout) inflater.inflate(R.layout.native_banner, canvasLayout, false);
@@ -278,7 +280,7 @@ public class Open_Note extends BaseActivity {
 
         // Add the AdChoices icon
         RelativeLayout adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
-        com.facebook.ads.b adChoicesView = new com.facebook.ads.b(this, nativeAd, true);
+        AdChoicesView adChoicesView = new AdChoicesView(this, nativeAd, true);
         adChoicesContainer.addView(adChoicesView, 0);
 
         // Create native UI using the ad metadata.
@@ -289,17 +291,17 @@ public class Open_Note extends BaseActivity {
         Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
 
         // Set the Text.
-        nativeAdCallToAction.setText(nativeAd.n());
-        nativeAdCallToAction.setVisibility(nativeAd.k() ? View.VISIBLE : View.INVISIBLE);
-        adTitle.setText(nativeAd.m());
-        adSocialContext.setText(nativeAd.o());
-        sponsoredLabel.setText(nativeAd.p());
+        nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
+        nativeAdCallToAction.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+        adTitle.setText(nativeAd.getAdvertiserName());
+        adSocialContext.setText(nativeAd.getAdSocialContext());
+        sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
 
         // Register the Title and CTA button to listen for clicks.
         List<View> clickableViews = new ArrayList<>();
         clickableViews.add(adTitle);
         clickableViews.add(nativeAdCallToAction);
-        nativeAd.a(adView, nativeAdIcon, clickableViews);
+        nativeAd.registerViewForInteraction(adView, nativeAdIcon, clickableViews);
     }
 
 }

@@ -17,9 +17,10 @@ import android.widget.Toast;
 
 import com.android.support.exitpage.StartActivity;
 import com.english_southafrica.speech_notes.speechtotext.R;
-import com.facebook.ads.c;
-import com.facebook.ads.h;
-import com.facebook.ads.j;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -58,7 +59,7 @@ public class SplashScreenActivity extends Activity{
     Handler handler;
     Runnable fallbackRunnable;
 
-    private h interstitialAd;
+    private InterstitialAd interstitialAd;
 
     AdsDbHelper dataStore;
     public Context appContext;
@@ -97,8 +98,8 @@ public class SplashScreenActivity extends Activity{
        super.onBackPressed();
     }
     public void loadFacebookAd() {
-        interstitialAd = new h(this, this.getString(R.string.fb_int));
-        interstitialAd.a();
+        interstitialAd = new InterstitialAd(this, this.getString(R.string.fb_int));
+        interstitialAd.loadAd();
 
 
     }
@@ -111,41 +112,41 @@ public class SplashScreenActivity extends Activity{
             return;
         }
         if (isConnected()) {
-            if (interstitialAd.c()) {
-                interstitialAd.a(new j() {
+            if (interstitialAd.isAdLoaded()) {
+                interstitialAd.setAdListener(new InterstitialAdListener() {
                     @Override
-                    public void a(com.facebook.ads.a ad) {
+                    public void onInterstitialDisplayed(Ad ad) {
 
                     }
 
                     @Override
-                    public void b(com.facebook.ads.a ad) {
-                        interstitialAd.b();
+                    public void onInterstitialDismissed(Ad ad) {
+                        interstitialAd.destroy();
                         loadFacebookAd();
                         Log.w("msg","fb_ad1");
                         openStartActivity();
                     }
 
                     @Override
-                    public void a(com.facebook.ads.a ad, c adError) {
+                    public void onError(Ad ad, AdError adError) {
                     }
 
                     @Override
-                    public void c(com.facebook.ads.a ad) {
-
-                    }
-
-                    @Override
-                    public void d(com.facebook.ads.a ad) {
+                    public void onAdLoaded(Ad ad) {
 
                     }
 
                     @Override
-                    public void e(com.facebook.ads.a ad) {
+                    public void onAdClicked(Ad ad) {
+
+                    }
+
+                    @Override
+                    public void onLoggingImpression(Ad ad) {
 
                     }
                 });
-                interstitialAd.d();
+                interstitialAd.show();
             } else{
                 Log.w("msg", "fb_ad");
                 openStartActivity();
@@ -398,7 +399,7 @@ public class SplashScreenActivity extends Activity{
     @Override
     protected void onDestroy() {
         if (interstitialAd != null) {
-            interstitialAd.b();
+            interstitialAd.destroy();
         }
 
         super.onDestroy();
