@@ -3,13 +3,14 @@ package unnamed;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.util.Log;
 
 import co.jalbebex.jalbebex.MainActivity;
 
-public class LanguagePickerDialog extends BaseDialogFragment {
+public class LanguagePickerDialog extends DialogFragment {
     String title;
     int groupPosition;
     String [] items;

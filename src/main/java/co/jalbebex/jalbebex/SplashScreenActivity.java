@@ -15,6 +15,9 @@ import android.os.Handler;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.PermissionChecker;
+
 import com.android.support.exitpage.StartActivity;
 import com.english_southafrica.speech_notes.speechtotext.R;
 import com.facebook.ads.Ad;
@@ -49,8 +52,6 @@ import org.json.JSONObject;
 import unnamed.AdsDbHelper;
 import unnamed.AnalyticsKit;
 import unnamed.KitRegistry;
-import unnamed.PermissionChecker;
-import unnamed.PermissionRequester;
 import unnamed.ReportingKit;
 import unnamed.ServerAds;
 
@@ -191,7 +192,7 @@ public class SplashScreenActivity extends Activity{
             startActivity(intent);
             finish();
         } else {
-            PermissionRequester.requestPermissions(SplashScreenActivity.this, permissions, 257);
+            ActivityCompat.requestPermissions(SplashScreenActivity.this, permissions, 257);
         }
     }
     private boolean isNetworkAvailable() {
@@ -382,7 +383,7 @@ public class SplashScreenActivity extends Activity{
                         finish();
                     } else if(askAgain){
                         Toast.makeText(this, "Please grant permission", Toast.LENGTH_SHORT).show();
-                        PermissionRequester.requestPermissions(SplashScreenActivity.this, SplashScreenActivity.this.permissions, 257);
+                        ActivityCompat.requestPermissions(SplashScreenActivity.this, SplashScreenActivity.this.permissions, 257);
                         break;
                     } else if(grantResults.length > 0){
                         Intent intent = new Intent(SplashScreenActivity.this, MainActivity.class);

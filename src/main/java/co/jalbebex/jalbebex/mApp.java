@@ -4,19 +4,20 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import unnamed.BaseApplication;
-import unnamed.DexInstaller;
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
+
 import unnamed.PromoNotification;
 import unnamed.PromoNotifications;
 
-public class mApp extends BaseApplication {
+public class mApp extends MultiDexApplication {
 
     @Override
     public void onCreate() {
         super.onCreate();
 
         RecognizerService.startFillInitial(this);
-        DexInstaller.install(this);
+        MultiDex.install(this);
 
 
         PromoNotifications.with(this)
@@ -27,7 +28,7 @@ public class mApp extends BaseApplication {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        DexInstaller.install(this);
+        MultiDex.install(this);
     }
 
     // Dismisses the notification when the promoted app is already installed
