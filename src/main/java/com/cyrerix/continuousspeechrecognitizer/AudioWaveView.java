@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 
-import unnamed.AppResources;
+import com.english_southafrica.speech_notes.speechtotext.R;
 
 /**
  * Draws a row of vertical bars whose heights follow the current amplitude, centred on the view's
@@ -47,7 +47,7 @@ public class AudioWaveView extends View {
         super(context, attrs);
         // Load attributes
         final TypedArray styledAttrs = context.getTheme().obtainStyledAttributes(
-                attrs, AppResources.Styleable.AudioWaveView, 0, 0);
+                attrs, R.styleable.AudioWaveView, 0, 0);
         try {
             // Attribute indexes 0, 1 and 2 are read positionally, so they must match the order of
             // the AudioWaveView styleable.
